@@ -73,8 +73,7 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
         final EditText input = new EditText(v.getContext());
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setHint("Player name");
-        // The prefill reads by position while saving goes by id; both refer to the same player
-        // only if the list was not reordered since binding.
+        // position is the row's current one, so the prefill and the id name the same player.
         input.setText(Game.currentGame().player.get(position).name);
         builder.setView(input);
 
@@ -162,9 +161,9 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
                         // hide() keeps the dialog object alive rather than dismissing it; a new
                         // one is built on each tap.
                         dialog.hide();
-                        // position is captured at bind time, so after a move the callbacks may
-                        // point at a different player until the row is rebound.
-                        parentActivity.openGalleryForPlayer(Game.currentGame().player.get(position).id);
+                        // The holder's current position, not the one at bind time, since a drag
+                        // moves rows without rebinding them.
+                        parentActivity.openGalleryForPlayer(Game.currentGame().player.get(holder.getAdapterPosition()).id);
                     }
                 });
 
@@ -172,7 +171,7 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
                     @Override
                     public void onClick(View v) {
                         dialog.hide();
-                        parentActivity.openCameraForPlayer(Game.currentGame().player.get(position).id);
+                        parentActivity.openCameraForPlayer(Game.currentGame().player.get(holder.getAdapterPosition()).id);
                     }
                 });
 
@@ -191,7 +190,7 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
         holder.ibChangeName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeNameForView(v, position);
+                changeNameForView(v, holder.getAdapterPosition());
             }
         });
 
@@ -199,7 +198,7 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
         holder.tvName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeNameForView(v, position);
+                changeNameForView(v, holder.getAdapterPosition());
             }
         });
 
@@ -247,7 +246,7 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
                 Collections.swap(Game.currentGame().player, i, i - 1);
             }
         }
-        // Only the moved item is announced; other rows keep stale position captures until rebound.
+        // Only the moved item is announced; the rows' handlers read their holder's current position.
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
