@@ -76,14 +76,17 @@ public abstract class AppSteps {
         return (PlayerView) main.findViewById(ids[seat]);
     }
 
-    /** Starts a round, gives the calls in the order asked, then marks each seat made (+1) or missed (-1). */
+    /** Starts a round, gives the calls in the order asked, then marks each seat made (+1),
+     * missed (-1) or not yet (0). */
     static void round(MainActivity main, int[] callBySeat, int[] signBySeat) {
         click(main, R.id.btnStart);
         int dealer = Game.currentGame().dealer;
         for (int i = 1; i <= 4; i++)
             call(main, String.valueOf(callBySeat[(dealer + i) % 4]));
-        for (int seat = 0; seat < 4; seat++)
-            (signBySeat[seat] > 0 ? tile(main, seat).ibPlus : tile(main, seat).ibMinus).performClick();
+        for (int seat = 0; seat < 4; seat++) {
+            if (signBySeat[seat] != 0)
+                (signBySeat[seat] > 0 ? tile(main, seat).ibPlus : tile(main, seat).ibMinus).performClick();
+        }
     }
 
     static Dialog latestDialog() {
