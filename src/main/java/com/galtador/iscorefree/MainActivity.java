@@ -437,14 +437,18 @@ public class MainActivity extends ActivityWithMenu {
                 // Each animation waits for the next predraw of any of the four views so end values
                 // are read after layout. Every listener removes itself and returns false,
                 // cancelling that one frame so the view does not flash in its final place before
-                // animating.
+                // animating. The four views share one tree observer, so only the first listener
+                // starts the animation: starting it puts the view back at its start values, which a
+                // second setupEndValues would take as the end.
                 playerView.get(0).getViewTreeObserver().addOnPreDrawListener(
                         new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
                                 playerView.get(0).getViewTreeObserver().removeOnPreDrawListener(this);
-                                collapseExpandAnim.setupEndValues();
-                                collapseExpandAnim.start();
+                                if (!collapseExpandAnim.isStarted()) {
+                                    collapseExpandAnim.setupEndValues();
+                                    collapseExpandAnim.start();
+                                }
                                 return false;
                             }
                         });
@@ -453,8 +457,10 @@ public class MainActivity extends ActivityWithMenu {
                             @Override
                             public boolean onPreDraw() {
                                 playerView.get(1).getViewTreeObserver().removeOnPreDrawListener(this);
-                                collapseExpandAnim.setupEndValues();
-                                collapseExpandAnim.start();
+                                if (!collapseExpandAnim.isStarted()) {
+                                    collapseExpandAnim.setupEndValues();
+                                    collapseExpandAnim.start();
+                                }
                                 return false;
                             }
                         });
@@ -463,8 +469,10 @@ public class MainActivity extends ActivityWithMenu {
                             @Override
                             public boolean onPreDraw() {
                                 playerView.get(2).getViewTreeObserver().removeOnPreDrawListener(this);
-                                collapseExpandAnim.setupEndValues();
-                                collapseExpandAnim.start();
+                                if (!collapseExpandAnim.isStarted()) {
+                                    collapseExpandAnim.setupEndValues();
+                                    collapseExpandAnim.start();
+                                }
                                 return false;
                             }
                         });
@@ -473,8 +481,10 @@ public class MainActivity extends ActivityWithMenu {
                             @Override
                             public boolean onPreDraw() {
                                 playerView.get(3).getViewTreeObserver().removeOnPreDrawListener(this);
-                                collapseExpandAnim.setupEndValues();
-                                collapseExpandAnim.start();
+                                if (!collapseExpandAnim.isStarted()) {
+                                    collapseExpandAnim.setupEndValues();
+                                    collapseExpandAnim.start();
+                                }
                                 return false;
                             }
                         });

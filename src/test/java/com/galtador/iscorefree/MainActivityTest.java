@@ -55,6 +55,19 @@ public class MainActivityTest extends AppSteps {
     }
 
     @Test
+    public void scoreScreenOpensWithTheTilesRoundTheTableFromAfterTheDealer() {
+        idle(1000);
+        View table = (View) tile(main, 0).getParent();
+        for (int slot = 0; slot < 4; slot++) {
+            // slots: top left, top right, bottom right, bottom left
+            PlayerView seat = tile(main, (dealer + slot + 1) % 4);
+            assertTrue(seat.getWidth() > 0 && seat.getHeight() > 0);
+            assertEquals(slot == 1 || slot == 2, seat.getLeft() > table.getWidth() / 2);
+            assertEquals(slot >= 2, seat.getTop() > table.getHeight() / 2);
+        }
+    }
+
+    @Test
     public void startAsksEachCallInTurnFromAfterTheDealerToTheDealer() {
         click(main, R.id.btnStart);
         assertEquals(View.VISIBLE, main.findViewById(R.id.etNumber).getVisibility());
