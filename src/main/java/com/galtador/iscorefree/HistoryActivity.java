@@ -27,14 +27,11 @@ public class HistoryActivity extends AppCompatActivity {
 
         // Game.save writes each game to game_400_<start time>.json in app storage.
         final List<Game> games = new ArrayList<>();
-        File[] files = IScoreApplication.context.getFilesDir().listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.getName().startsWith("game_400_") && f.getName().endsWith(".json")) {
-                    Game game = new Game();
-                    game.loadWithName(f.getName());
-                    games.add(game);
-                }
+        for (File f : IScoreApplication.context.getFilesDir().listFiles()) {
+            if (f.getName().startsWith("game_400_") && f.getName().endsWith(".json")) {
+                Game game = new Game();
+                game.loadWithName(f.getName());
+                games.add(game);
             }
         }
         Collections.sort(games, new Comparator<Game>() {
