@@ -37,11 +37,10 @@ public class Game {
 
     public static String getStringFromFile(String filePath) throws Exception {
         File fl = new File(filePath);
-        FileInputStream fin = new FileInputStream(fl);
-        String ret = convertStreamToString(fin);
-        //Make sure you close all streams.
-        fin.close();
-        return ret;
+        //Make sure you close all streams, also when reading fails.
+        try (FileInputStream fin = new FileInputStream(fl)) {
+            return convertStreamToString(fin);
+        }
     }
 
     /**
@@ -224,12 +223,10 @@ public class Game {
             if (file.exists())
                 file.delete();
 
-            try
+            try (FileOutputStream out = new FileOutputStream(file))
             {
-                FileOutputStream out = new FileOutputStream(file);
                 image.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
-                out.close();
             }
             catch (Exception e)
             {
@@ -400,11 +397,9 @@ public class Game {
 
         String json = dict.toString();
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(fullPath);
+        try (FileOutputStream outputStream = new FileOutputStream(fullPath)) {
             // Written with the platform default charset.
             outputStream.write(json.getBytes());
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -101,7 +101,7 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
                 InputMethodManager inputManager = (InputMethodManager) parentActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                inputManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                inputManager.hideSoftInputFromWindow(parentActivity.getWindow().getDecorView().getWindowToken(), 0);
             }
         });
 
@@ -158,9 +158,8 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
                 btnGallery.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // hide() keeps the dialog object alive rather than dismissing it; a new
-                        // one is built on each tap.
-                        dialog.hide();
+                        // A new dialog is built on each tap, so each one is dismissed, not only hidden.
+                        dialog.dismiss();
                         // The holder's current position, not the one at bind time, since a drag
                         // moves rows without rebinding them.
                         parentActivity.openGalleryForPlayer(Game.currentGame().player.get(holder.getAdapterPosition()).id);
@@ -170,7 +169,7 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
                 btnCamera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.hide();
+                        dialog.dismiss();
                         parentActivity.openCameraForPlayer(Game.currentGame().player.get(holder.getAdapterPosition()).id);
                     }
                 });
@@ -178,7 +177,7 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
 
