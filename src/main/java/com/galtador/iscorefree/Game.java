@@ -293,7 +293,7 @@ public class Game {
         Random rnd = new Random();
         // Random first dealer in 0..size-1; abs of Integer.MIN_VALUE is still negative, giving a
         // negative remainder in that one case. An empty player list would divide by zero.
-        dealer = Math.abs(rnd.nextInt()) % (player.size());
+        dealer = Math.abs(rnd.nextInt()) % player.size();
 
         startTime = new Date();
         currentRoundNum = 0;
@@ -307,7 +307,7 @@ public class Game {
             round.totalScore.add(p.totalScore);
             // Round score is multiplied by the sign, for example 7 with sign -1 stores -7; with
             // the default sign 0 the stored score is 0.
-            round.roundScore.add(p.roundScore * (p.sign));
+            round.roundScore.add(p.roundScore * p.sign);
         }
         round.endTime = new Date();
         round.dealerId = dealer;
@@ -318,7 +318,7 @@ public class Game {
 
         ++currentRoundNum;
         // Dealer moves one seat per round and wraps, for example 3 goes to 0 with four players.
-        dealer = (dealer + 1) % (player.size());
+        dealer = (dealer + 1) % player.size();
     }
 
     /**

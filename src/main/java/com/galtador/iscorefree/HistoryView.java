@@ -89,7 +89,7 @@ public class HistoryView extends LinearLayout {
             ivCircle[i].setLayoutParams(layoutParams);
         }
 
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)llLayout.getLayoutParams();
+        ViewGroup.LayoutParams lp = llLayout.getLayoutParams();
         // The row is one third of the width tall, 360 px for a 1080 px display.
         lp.height = width / 3;
         llLayout.setLayoutParams(lp);

@@ -86,7 +86,7 @@ public class MainActivity extends ActivityWithMenu {
             pv.setBackgroundColor(Color.TRANSPARENT);
             ViewGroup.LayoutParams params = pv.getLayoutParams();
             params.width = (int)(width * .4);
-            params.height = (int)(height / 3);
+            params.height = height / 3;
             pv.setLayoutParams(params);
             pv.adaptForSize(params.width, params.height);
 
@@ -263,7 +263,7 @@ public class MainActivity extends ActivityWithMenu {
         // dealer 3 and 4 players, sub-phase 0 asks seat 0 and sub-phase 3 asks the dealer. The
         // same formula picks the view in startPhase and the score target below, so all three must
         // stay in step.
-        int dealerGotScore = game.player.get(((game.dealer + subPhase + 1) % playerCount)).totalScore; // the next is dealing this game
+        int dealerGotScore = game.player.get((game.dealer + subPhase + 1) % playerCount).totalScore; // the next is dealing this game
 
         // if dealerGotScore>=40 => don't allow 1,2,3
         if (dealerGotScore >= 40 && number < 4) {
@@ -304,7 +304,7 @@ public class MainActivity extends ActivityWithMenu {
                     .setIcon(android.R.drawable.ic_dialog_alert).show();
         } else {
             // set "number" for elected player (position!)
-            playerView.get(((game.dealer + subPhase + 1) % playerCount)).setScore(number);
+            playerView.get((game.dealer + subPhase + 1) % playerCount).setScore(number);
             // subPhase only advances on an accepted number; a rejected entry leaves it unchanged
             // so the same player is asked again after the dialog.
             subPhase++;     // prepare for next sub phase
@@ -318,7 +318,7 @@ public class MainActivity extends ActivityWithMenu {
                     // Views go back to the slots saved in onCreate, rotated by the dealer, so slot
                     // i holds seat (dealer + i + 1) mod playerCount, matching the layout used in
                     // phases 0 and 3.
-                    playerView.get(((game.dealer + i + 1) % playerCount)).setLayoutParams(playerPosition.get(i));
+                    playerView.get((game.dealer + i + 1) % playerCount).setLayoutParams(playerPosition.get(i));
                 }
                 // do some more to restore game!
                 etNumber.setVisibility(View.INVISIBLE);
@@ -416,7 +416,7 @@ public class MainActivity extends ActivityWithMenu {
             for (int i = 0; i < 4; i++) {
                 // The dealer rotation means the player after the dealer takes slot 0 of the saved
                 // positions.
-                playerView.get(((game.dealer + i + 1) % playerCount)).setLayoutParams(playerPosition.get(i));
+                playerView.get((game.dealer + i + 1) % playerCount).setLayoutParams(playerPosition.get(i));
 
                 PropertyValuesHolder pvhLeft =
                         PropertyValuesHolder.ofInt("left", startposLeft, 1);
@@ -429,7 +429,7 @@ public class MainActivity extends ActivityWithMenu {
                 PropertyValuesHolder pvhRoundness =
                         PropertyValuesHolder.ofFloat("roundness", 0f, endposX);
                 final Animator collapseExpandAnim = ObjectAnimator.ofPropertyValuesHolder(
-                        playerView.get(((game.dealer + i + 1) % playerCount)), pvhLeft, pvhTop,
+                        playerView.get((game.dealer + i + 1) % playerCount), pvhLeft, pvhTop,
                         pvhRight, pvhBottom, pvhRoundness);
 
                 collapseExpandAnim.setupStartValues();
@@ -502,7 +502,7 @@ public class MainActivity extends ActivityWithMenu {
             // this will be looped for 4, next phase is then 2
 
             // move dealer right below start button
-            final View changeablePlayerView = playerView.get(((game.dealer + subPhase + 1) % playerCount));
+            final View changeablePlayerView = playerView.get((game.dealer + subPhase + 1) % playerCount);
 
             // game.dealer (0..3)+1 will be the player
             changeablePlayerView.setLayoutParams(playerPosition.get(1));
@@ -539,9 +539,9 @@ public class MainActivity extends ActivityWithMenu {
                 // Only the asked player is visible; others are hidden by alpha, so they keep their
                 // layout and are restored to 1.0 once all four numbers are in.
                 if (subPhase==i)
-                    playerView.get(((game.dealer + i + 1) % playerCount)).setAlpha(1.0f);
+                    playerView.get((game.dealer + i + 1) % playerCount).setAlpha(1.0f);
                 else
-                    playerView.get(((game.dealer + i + 1) % playerCount)).setAlpha(0.0f);
+                    playerView.get((game.dealer + i + 1) % playerCount).setAlpha(0.0f);
             }
 
             // show input field focused
@@ -583,7 +583,7 @@ public class MainActivity extends ActivityWithMenu {
             for (int i = 0; i < 4; i++) {
                 // Slots are rotated by dealer but the buttons are disabled by view index, which
                 // still covers all four views.
-                playerView.get(((game.dealer + i + 1) % playerCount)).setLayoutParams(playerPosition.get(i));
+                playerView.get((game.dealer + i + 1) % playerCount).setLayoutParams(playerPosition.get(i));
                 playerView.get(i).ibMinus.setEnabled(false);
                 playerView.get(i).ibPlus.setEnabled(false);
             }

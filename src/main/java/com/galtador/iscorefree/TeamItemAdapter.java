@@ -221,7 +221,7 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
 
         lp = holder.ivCircle.getLayoutParams();
         lp.width = (int) (displayMetrics.widthPixels * 0.25);
-        lp.height = (int) ((float) displayMetrics.widthPixels * 0.25);
+        lp.height = (int) (displayMetrics.widthPixels * 0.25);
         holder.ivCircle.setLayoutParams(lp);
     }
 
