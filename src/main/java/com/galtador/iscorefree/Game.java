@@ -187,9 +187,8 @@ public class Game {
                 }
 
                 if (imageId.length() > 0) {
-                    String fileName = imageId;
                     File myDir = IScoreApplication.context.getFilesDir();
-                    String fullPath = myDir.getAbsolutePath() + "/" + fileName;
+                    String fullPath = myDir.getAbsolutePath() + "/" + imageId;
                     image = BitmapFactory.decodeFile(fullPath);
                 }
             }

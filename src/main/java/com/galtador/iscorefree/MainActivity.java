@@ -205,7 +205,7 @@ public class MainActivity extends ActivityWithMenu {
         // check above.
         for(int i=0; i<4; i++) {
             Game.Player player = game.player.get(i);
-            player.totalScore += game.player.get(i).roundScore * playerView.get(i).pmbalance;
+            player.totalScore += player.roundScore * playerView.get(i).pmbalance;
         }
 
         // check for winning
@@ -263,10 +263,10 @@ public class MainActivity extends ActivityWithMenu {
         // dealer 3 and 4 players, sub-phase 0 asks seat 0 and sub-phase 3 asks the dealer. The
         // same formula picks the view in startPhase and the score target below, so all three must
         // stay in step.
-        int dealerGotScore = game.player.get((game.dealer + subPhase + 1) % playerCount).totalScore; // the next is dealing this game
+        int askedPlayerScore = game.player.get((game.dealer + subPhase + 1) % playerCount).totalScore;
 
-        // if dealerGotScore>=40 => don't allow 1,2,3
-        if (dealerGotScore >= 40 && number < 4) {
+        // if askedPlayerScore>=40 => don't allow 1,2,3
+        if (askedPlayerScore >= 40 && number < 4) {
             // get keyboard management
             final InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -278,7 +278,7 @@ public class MainActivity extends ActivityWithMenu {
                             etNumber.requestFocus();
                         }})
                     .setIcon(android.R.drawable.ic_dialog_alert).show();
-        } else if (dealerGotScore >= 30 && number < 3) {
+        } else if (askedPlayerScore >= 30 && number < 3) {
             // get keyboard management
             final InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -404,7 +404,7 @@ public class MainActivity extends ActivityWithMenu {
         Game game = Game.currentGame();
         int playerCount = game.player.size();
 
-        final float endposX = 1.0f;
+        final float endRoundness = 1.0f;
         final int startposLeft = 0;
         final int startposTop = 0;
         final int startposRight = 0;
@@ -427,7 +427,7 @@ public class MainActivity extends ActivityWithMenu {
                 PropertyValuesHolder pvhBottom =
                         PropertyValuesHolder.ofInt("bottom", startposBottom, 1);
                 PropertyValuesHolder pvhRoundness =
-                        PropertyValuesHolder.ofFloat("roundness", 0f, endposX);
+                        PropertyValuesHolder.ofFloat("roundness", 0f, endRoundness);
                 final Animator collapseExpandAnim = ObjectAnimator.ofPropertyValuesHolder(
                         playerView.get((game.dealer + i + 1) % playerCount), pvhLeft, pvhTop,
                         pvhRight, pvhBottom, pvhRoundness);
@@ -516,7 +516,7 @@ public class MainActivity extends ActivityWithMenu {
             PropertyValuesHolder pvhBottom =
                     PropertyValuesHolder.ofInt("bottom", startposBottom, 1);
             PropertyValuesHolder pvhRoundness =
-                    PropertyValuesHolder.ofFloat("roundness", 0f, endposX);
+                    PropertyValuesHolder.ofFloat("roundness", 0f, endRoundness);
             final Animator collapseExpandAnim = ObjectAnimator.ofPropertyValuesHolder(
                     changeablePlayerView, pvhLeft, pvhTop,
                     pvhRight, pvhBottom, pvhRoundness);

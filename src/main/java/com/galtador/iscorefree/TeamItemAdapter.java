@@ -46,13 +46,12 @@ public class TeamItemAdapter extends RecyclerView.Adapter<TeamItemAdapter.ItemVi
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_team, parent, false);
         DisplayMetrics displayMetrics = parent.getContext().getResources().getDisplayMetrics();
 
-        // Despite the name this is the width in raw pixels, not dp. Tiles are 25% of screen width
-        // wide and 30% high, e.g. 270 by 324 on a 1080 pixel screen.
-        float dpWidth = displayMetrics.widthPixels;
+        // Tiles are 25% of screen width wide and 30% high, e.g. 270 by 324 on a 1080 pixel screen.
+        float screenWidth = displayMetrics.widthPixels;
 
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        lp.width = (int) (dpWidth * 0.25);
-        lp.height = (int) (dpWidth * 0.3);
+        lp.width = (int) (screenWidth * 0.25);
+        lp.height = (int) (screenWidth * 0.3);
         view.setLayoutParams(lp);
 
         return new ItemViewHolder(view);
