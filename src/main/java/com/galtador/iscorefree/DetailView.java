@@ -73,8 +73,7 @@ public class DetailView extends LinearLayout {
     void setTotal(Game.Round round) {
         vBlackLine.setVisibility(VISIBLE);
 
-        // The round number argument is ignored, since the format has no placeholder.
-        tvTitle.setText(String.format(Locale.getDefault(), "TOTAL", (round.id + 1)));
+        tvTitle.setText("TOTAL");
         for (int i = 0; i < 4; i++)
             tvCol[i].setText(String.format(Locale.getDefault(), "%d", round.totalScore.get(i)));
     }

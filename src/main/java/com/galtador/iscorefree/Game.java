@@ -273,7 +273,7 @@ public class Game {
         team.clear();
         team.add(IScoreApplication.context.getResources().getString(R.string.team_1));
         team.add(IScoreApplication.context.getResources().getString(R.string.team_2));
-    };
+    }
 
     public void recreateGame() {
         player.clear();

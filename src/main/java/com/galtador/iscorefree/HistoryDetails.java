@@ -19,7 +19,7 @@ public class HistoryDetails extends AppCompatActivity {
         TYPE_HEAD,
         TYPE_ROUND,
         TYPE_TOTAL
-    };
+    }
 
     class SLine {
         ELineType type;
